@@ -62,8 +62,8 @@ public class IconPackTest {
     public void iconAndWallpaperListsNameDrawables() throws Exception {
         values(R.xml.drawable, "item", "drawable").forEach(this::loadDrawable);
         values(R.xml.theme_wallpapers, "item", "drawable").forEach(this::loadDrawable);
-        for (int array : new int[] {R.array.icon_pack, R.array.dock_pack, R.array.latesticons, R.array.system,
-                R.array.playicons, R.array.games, R.array.miscicons}) {
+        // The categories are checked to lie within icon_pack below, so their icons load with it.
+        for (int array : new int[] {R.array.icon_pack, R.array.dock_pack, R.array.latesticons}) {
             Arrays.stream(res.getStringArray(array)).forEach(this::loadDrawable);
         }
         for (String wallpaper : res.getStringArray(R.array.wallpapers)) {
