@@ -63,14 +63,15 @@ public class IconPackTest {
         values(R.xml.drawable, "item", "drawable").forEach(this::loadDrawable);
         values(R.xml.theme_wallpapers, "item", "drawable").forEach(this::loadDrawable);
         // The categories are checked to lie within icon_pack below, so their icons load with it.
-        for (int array : new int[] {R.array.icon_pack, R.array.dock_pack, R.array.latesticons}) {
+        List<String> themed = Arrays.asList(res.getStringArray(R.array.icon_pack));
+        themed.forEach(this::loadDrawable);
+        for (int array : new int[] {R.array.dock_pack, R.array.latesticons}) {
             Arrays.stream(res.getStringArray(array)).forEach(this::loadDrawable);
         }
         for (String wallpaper : res.getStringArray(R.array.wallpapers)) {
             loadDrawable(wallpaper);
             loadDrawable(wallpaper + "_small");
         }
-        List<String> themed = Arrays.asList(res.getStringArray(R.array.icon_pack));
         for (int category : new int[] {R.array.system, R.array.playicons, R.array.games, R.array.miscicons}) {
             assertTrue(res.getResourceEntryName(category), themed.containsAll(Arrays.asList(res.getStringArray(category))));
         }
